@@ -1,0 +1,13 @@
+package com.weldevan.prconlineverification.responsemodels;
+
+import com.weldevan.prconlineverification.models.User;
+
+public class VerificationResult {
+
+    private int status;
+    private User data;
+
+    public User getData() {
+        return data;
+    }
+}
