@@ -5,7 +5,6 @@ package com.weldevan.prconlineverification.responsemodels;
  */
 public class Error {
 
-    private int status;
     private String message;
 
     public String getMessage() {

@@ -4,7 +4,6 @@ import com.weldevan.prconlineverification.models.User;
 
 public class VerificationResult {
 
-    private int status;
     private User data;
 
     public User getData() {
