@@ -1,13 +1,10 @@
 package com.weldevan.prconlineverification.models;
 
-import com.google.gson.annotations.SerializedName;
-
 public class Profession {
 
     private int id;
     private int board;
     private int type;
-    @SerializedName("prof_cd")
     private String professionCode;
     private String description;
 
