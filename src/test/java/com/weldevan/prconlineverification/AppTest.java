@@ -126,6 +126,19 @@ public class AppTest {
     }
 
     @Test
+    public void searchErrorBodyOfOtherShapeOpensInvalidScreenWithDefaultMessage() throws Exception {
+        mStub.removeContext("/api/v1/verify/");
+        mStub.createContext("/api/v1/verify/", exchange -> {
+            exchange.sendResponseHeaders(502, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        Intent intent = search(1, "0001234");
+        assertEquals(mActivity.getString(R.string.msg_id_not_valid),
+                intent.getStringExtra(InvalidActivity.EXTRA_MESSAGE));
+    }
+
+    @Test
     public void searchWithoutProfessionShowsToastAndSendsNothing() throws Exception {
         assertNull(search(0, "0001234"));
         assertEquals(mActivity.getString(R.string.msg_no_prc_id), ShadowToast.getTextOfLatestToast());

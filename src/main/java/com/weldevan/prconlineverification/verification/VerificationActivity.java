@@ -18,6 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.JsonParseException;
 import com.weldevan.prconlineverification.InvalidActivity;
 import com.weldevan.prconlineverification.R;
 import com.weldevan.prconlineverification.api.UserVerifyService;
@@ -191,7 +192,7 @@ public class VerificationActivity extends AppCompatActivity {
                     // successful responses.
                     Error error = errConverter.convert(response.errorBody());
                     errorMsg = error.getMessage();
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     Log.e(TAG, e.toString());
                 } finally {
                     // Runs whether or not conversion succeeded, so every non-2xx response opens
