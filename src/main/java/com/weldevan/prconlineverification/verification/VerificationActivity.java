@@ -200,7 +200,7 @@ public class VerificationActivity extends AppCompatActivity {
                     restoreToDefault();
                     // Show activity notifying invalid id
                     Intent intent = new Intent(getBaseContext(), InvalidActivity.class);
-                    intent.putExtra("com.weldevan.prconlineverification.InvalidActivity.EXTRA_MESSAGE", errorMsg);
+                    intent.putExtra(InvalidActivity.EXTRA_MESSAGE, errorMsg);
                     startActivity(intent);
                 }
             }
