@@ -1,9 +1,6 @@
 package com.weldevan.prconlineverification.verification;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 

@@ -1,10 +1,6 @@
 package com.weldevan.prconlineverification.verification;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.Spinner;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
